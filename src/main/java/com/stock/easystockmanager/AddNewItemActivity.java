@@ -97,7 +97,7 @@ public class AddNewItemActivity extends AppCompatActivity {
         tvDate = findViewById(R.id.tvDateAddNewItem);
         // Uses the same pattern as updateLabel, because the label text is stored as the
         // transaction date.
-        SimpleDateFormat dateFormat = new SimpleDateFormat("dd-MM-yyyy");
+        SimpleDateFormat dateFormat = new SimpleDateFormat("yyyy-MM-dd");
         String todayDate = dateFormat.format(new Date());
         tvDate.setText(todayDate + "");
         etBarcode = findViewById(R.id.etAddNewItemProductBarcode);
@@ -149,18 +149,18 @@ public class AddNewItemActivity extends AppCompatActivity {
     };
     private void updateLabel() {
 
-        String myFormat = "dd-MM-yyyy";
+        String myFormat = "yyyy-MM-dd";
         SimpleDateFormat sdf = new SimpleDateFormat(myFormat, Locale.US);
 
         tvDate.setText(sdf.format(myCalendar.getTime()));
     }
     public void pasteSelectedProduct(Product procuct) {
         selectedProcuct = procuct;
-        // Stock shown here is totalIn minus totalOutClient, e.g. 10 in and 4 out shows 6.
+        // Stock shown here is TOTAL_IN, which every in and out has already changed.
         tvSelectedProduct.setText(procuct.getName() + "   " + procuct.getId());
         tvSelectedProductTotalInStock.setText(getString(R.string.total_in_stock_)
                 +
-                nf.format(procuct.getTotalIn() - procuct.getTotalOutClient()));
+                nf.format(procuct.getTotalIn()));
         if(isByScanner) {
             etBarcode.requestFocus();
             Utils.showKeyboard(this, etBarcode);
@@ -229,8 +229,8 @@ public class AddNewItemActivity extends AppCompatActivity {
         if(isByScanner) {
             boolean isBarcodeExit;
             isBarcodeExit = itemsLogic.isBarcodeExit(etBarcode.getText().toString());
-            // An in-scan of a known barcode asks before merging. The Yes branch only updates the
-            // item row, and this path returns without writing product totals or a transaction.
+            // An in-scan of a known barcode asks before merging. Yes adds to the item row, the
+            // product's stock and the transactions, as a new barcode does.
             if(isBarcodeExit && isIn) {
                 AlertDialog.Builder builder = new AlertDialog.Builder(this);
                 builder.setTitle("Barcode Already Exist in Database");
@@ -242,6 +242,12 @@ public class AddNewItemActivity extends AppCompatActivity {
                     public void onClick(DialogInterface dialog, int which) {
                         if(itemsLogic.updateExistBarcode(etBarcode.getText().toString(),
                                 finalQuantity) > 0) {
+                            productsLogic.updateProductQuantity(selectedProcuct, finalQuantity, "IN");
+                            transactionsLogic.addTransaction(tvDate.getText().toString(),
+                                    selectedProcuct.getId(), "IN", finalQuantity, "No Comment", "");
+                            selectedProcuct = productsLogic.getProductObjectById(selectedProcuct.getId());
+                            tvSelectedProductTotalInStock.setText("Total In Stock: " +
+                                    nf.format(selectedProcuct.getTotalIn()));
                             if(closeAfterAdding) {
                                 finish();
                                 Toast.makeText(AddNewItemActivity.this, "Item Updated Successfully",
@@ -288,12 +294,12 @@ public class AddNewItemActivity extends AppCompatActivity {
         if(!isIn) {
             // Compares the absolute value because quantity is negative here. Example: stock 6 and
             // quantity -8 is refused unless the scanned item alone holds at least 8.
-            double quantityInStock = selectedProcuct.getTotalIn() - selectedProcuct.getTotalOutClient();
+            double quantityInStock = selectedProcuct.getTotalIn();
             if(Math.abs(quantity) > quantityInStock) {
                 if(isByScanner) {
                     Item item = itemsLogic.getItemByBarcode(etBarcode.getText().toString());
                     if(item.getQuantity() >= Math.abs(quantity)) {
-                        //nothing here - we will make some changes at itemsDB anyway!
+                        //nothing here - the item row changes below anyway
                     }
                     else {
                         Utils.ShowErrorMessageDialog(this,"Quantity to substract cannot be bigger than quantity in stock! \n" +
@@ -309,10 +315,11 @@ public class AddNewItemActivity extends AppCompatActivity {
                             nf.format(quantityInStock));
                     return;
                 }
-                if(quantity > 0)
-                    quantity *= -1;
-                itemsLogic.updateExistBarcode(etBarcode.getText().toString(), quantity);
             }
+            if(quantity > 0)
+                quantity *= -1;
+            if(isByScanner)
+                itemsLogic.updateExistBarcode(etBarcode.getText().toString(), quantity);
         }
         // Neither radio checked falls back to "IN". agentName stays empty except for agent outs,
         // and is "Unknown Agent" if none was picked.
@@ -338,11 +345,11 @@ public class AddNewItemActivity extends AppCompatActivity {
             transactionType = "IN";
         productsLogic.updateProductQuantity(selectedProcuct, quantity, transactionType);
         Toast.makeText(this, "Updated Successfully!", Toast.LENGTH_SHORT).show();
-        // Only the in-memory product is changed, so the label follows the signed quantity.
+        // The product is read back, so the label and the next save follow what was saved.
         // Example: 10 in and quantity -3 shows 7.
-        selectedProcuct.setTotalIn(selectedProcuct.getTotalIn() + quantity);
+        selectedProcuct = productsLogic.getProductObjectById(selectedProcuct.getId());
         tvSelectedProductTotalInStock.setText("Total In Stock: " +
-                nf.format(selectedProcuct.getTotalIn() - selectedProcuct.getTotalOutClient()));
+                nf.format(selectedProcuct.getTotalIn()));
         Utils.MakeSound(this, R.raw.sucess_1);
 
         transactionsLogic.addTransaction(tvDate.getText().toString(),

@@ -25,8 +25,7 @@ public class AgentsActivity extends AppCompatActivity {
         init();
     }
     /**
-     * With no agents, the method returns before any adapter is set, so the list stays empty.
-     * Agents added later through the dialog are not loaded by this method.
+     * With no agents, a notice asks for the first one and the list shows empty.
      */
     public void init() {
         agentLogic = new AgentLogic(this);
@@ -34,7 +33,6 @@ public class AgentsActivity extends AppCompatActivity {
         arrayList = agentLogic.getAllAgents();
         if(arrayList.size() == 0) {//no agents found
             Utils.ShowMessageDialog(this, "No Agents found - Add your first agent");
-            return;
         }
         adapter = new AgentAdapter(this, arrayList);
         listView.setAdapter(adapter);

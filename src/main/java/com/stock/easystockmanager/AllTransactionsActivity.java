@@ -86,7 +86,7 @@ public class AllTransactionsActivity extends AppCompatActivity {
     /**
      * monthOfYear is 0-based like Calendar.MONTH, so it passes straight through. Locale.US keeps
      * ASCII digits even when MainActivity has set the default locale to iw; day 5 of month index 2
-     * prints as "05-03-" followed by the year.
+     * prints as the year followed by "-03-05", so the stored dates sort as text.
      */
     DatePickerDialog.OnDateSetListener dateTo = new DatePickerDialog.OnDateSetListener() {
 
@@ -96,7 +96,7 @@ public class AllTransactionsActivity extends AppCompatActivity {
             myCalendar.set(Calendar.YEAR, year);
             myCalendar.set(Calendar.MONTH, monthOfYear);
             myCalendar.set(Calendar.DAY_OF_MONTH, dayOfMonth);
-            String myFormat = "dd-MM-yyyy";
+            String myFormat = "yyyy-MM-dd";
             SimpleDateFormat sdf = new SimpleDateFormat(myFormat, Locale.US);
 
             tvDateTo.setText(sdf.format(myCalendar.getTime()));
@@ -126,7 +126,7 @@ public class AllTransactionsActivity extends AppCompatActivity {
             myCalendar.set(Calendar.YEAR, year);
             myCalendar.set(Calendar.MONTH, monthOfYear);
             myCalendar.set(Calendar.DAY_OF_MONTH, dayOfMonth);
-            String myFormat = "dd-MM-yyyy";
+            String myFormat = "yyyy-MM-dd";
             SimpleDateFormat sdf = new SimpleDateFormat(myFormat, Locale.US);
 
             tvDateFrom.setText(sdf.format(myCalendar.getTime()));
@@ -219,10 +219,10 @@ public class AllTransactionsActivity extends AppCompatActivity {
     public void pasteSelectedProduct(Product selectedProd) {
         selectedProcuct = selectedProd;
         tvSelectedProduct.setText(selectedProd.getName() + "   " + selectedProd.getId());
-        // Stock is totalIn minus totalOutClient; agent outs are not subtracted. "#.####" drops
-        // trailing zeros and keeps at most four decimals: 12.0 - 2.0 prints "10", 2.123456 prints
+        // Stock is TOTAL_IN, which every in and out has already changed. "#.####" drops
+        // trailing zeros and keeps at most four decimals: 10.0 prints "10", 2.123456 prints
         // "2.1235".
-        tvSelectedProductTotalInStock.setText("Total In Stock: " + (nf.format(selectedProd.getTotalIn() - selectedProd.getTotalOutClient())));
+        tvSelectedProductTotalInStock.setText("Total In Stock: " + (nf.format(selectedProd.getTotalIn())));
         filterTransactions();
     }
 

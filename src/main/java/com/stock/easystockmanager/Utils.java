@@ -141,8 +141,6 @@ public class Utils {
         // PNG is lossless, so the quality argument 100 has no effect.
         bm.compress(Bitmap.CompressFormat.PNG, 100, stream);
         byte[] byteData = stream.toByteArray();
-        // The input bitmap is recycled here, so callers must not draw or reuse bm after this call.
-        bm.recycle();
         return byteData;
     }
 

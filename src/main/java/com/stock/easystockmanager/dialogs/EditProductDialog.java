@@ -126,18 +126,18 @@ public class EditProductDialog {
                 }
 
                 // bitmap is the current preview. null means no image or that the image was
-                // removed, and then the product keeps its stored image bytes.
+                // removed, and then the product is saved without an image.
                 if (bitmap != null) {
                     byteImage = Utils.convertBitmapToByteArray(bitmap);
+                } else {
+                    byteImage = null;
                 }
 
                 product.setName(etProductName.getText().toString());
                 product.setBuyPrice(buyPrice);
                 product.setSellPrice(sellPrice);
                 product.setDesc(desc);
-                if (byteImage != null) {
-                    product.setImage(byteImage);
-                }
+                product.setImage(byteImage);
                 boolean isInserted = productsLogic.UpdateProduct(product);
                 if (!isInserted) {
                     Toast.makeText(context, "Error Occur", Toast.LENGTH_SHORT).show();
@@ -189,33 +189,31 @@ public class EditProductDialog {
         progressBarRotateImage.setVisibility(View.GONE);
         imgRemove = dialog.findViewById(R.id.imgRemoveEditProductDialog);
         imgRotate = dialog.findViewById(R.id.imgRotateEditProductDialog);
-        // The remove and rotate listeners are attached only when the product already has an image.
-        // Otherwise both controls start hidden.
+        // Without an image both controls start hidden; pasteBitmap shows them for a new one.
         if (product.getImage() != null) {
             imageView.setImageBitmap(Utils.BitmapFromByte(product.getImage()));
             this.bitmap = Utils.BitmapFromByte(product.getImage());
-            imgRemove.setOnClickListener(new View.OnClickListener() {
-                @Override
-                public void onClick(View v) {
-                    // Clears only the preview. Saving then leaves the stored image as it was,
-                    // because byteImage stays null.
-                    bitmap = null;
-                    imageView.setImageResource(R.drawable.camera);
-                    imgRemove.setVisibility(View.INVISIBLE);
-                    imgRotate.setVisibility(View.INVISIBLE);
-                }
-            });
-
-            imgRotate.setOnClickListener(new View.OnClickListener() {
-                @Override
-                public void onClick(View v) {
-                    rotateBitmap();
-                }
-            });
         } else {
             imgRemove.setVisibility(View.INVISIBLE);
             imgRotate.setVisibility(View.INVISIBLE);
         }
+        imgRemove.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                // Clears the preview. Saving then stores the product without an image.
+                bitmap = null;
+                imageView.setImageResource(R.drawable.camera);
+                imgRemove.setVisibility(View.INVISIBLE);
+                imgRotate.setVisibility(View.INVISIBLE);
+            }
+        });
+
+        imgRotate.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                rotateBitmap();
+            }
+        });
         btnSave = dialog.findViewById(R.id.btnSaveEditProduct);
         btnCancel = dialog.findViewById(R.id.btnCancelEditProductCancel);
 

@@ -36,9 +36,9 @@ public class StatisticsProducts_Dialog {
         init();
         for(int i=0;i<productArrayList.size();i++){
             Product product=productArrayList.get(i);
-            // Adds stock plus the absolute client quantity, e.g. TotalIn 5 and TotalOutClient -3
-            // give 8.
-            totalIn+=Math.abs(product.getTotalIn()+Math.abs(product.getTotalOutClient()));
+            // Adds stock plus both absolute out quantities, e.g. TotalIn 5, TotalOutClient -3 and
+            // TotalOutAgent -2 give 10.
+            totalIn+=Math.abs(product.getTotalIn()+Math.abs(product.getTotalOutClient())+Math.abs(product.getTotalOutAgent()));
             totalOut+=product.getTotalOut();
             totalOutToClient+=product.getTotalOutClient();
             totalInStock+=product.getTotalIn();

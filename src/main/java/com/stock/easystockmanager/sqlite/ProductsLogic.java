@@ -119,7 +119,7 @@ public class ProductsLogic extends BaseLogic {
         {
             //less than zero=> OUT process
             if(transactionType.equals("OUT to Client"))
-                values.put("TOTAL_OUT_CLIENT", product.getTotalOut()+quant);
+                values.put("TOTAL_OUT_CLIENT", product.getTotalOutClient()+quant);
             else if(transactionType.equals("OUT to Agent"))
                 values.put("TOTAL_OUT_AGENT", product.getTotalOutAgent()+quant);
         }
