@@ -185,7 +185,7 @@ public class AllTransactionsActivity extends AppCompatActivity {
         toolbar.setTitle("");
         TextView toolbarTitle = (TextView) toolbar.findViewById(R.id.toolbar_title);
         ImageView toolbarMenuButton = (ImageView) toolbar.findViewById(R.id.toolbar_menu_button);
-        toolbarTitle.setText(getString(R.string.dashboard));
+        toolbarTitle.setText(getString(R.string.menu_all_transactions));
         setSupportActionBar(toolbar);
 
         toolbarMenuButton.setOnClickListener(new View.OnClickListener() {

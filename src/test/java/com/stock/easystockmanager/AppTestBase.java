@@ -3,10 +3,14 @@ package com.stock.easystockmanager;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
+import android.app.Activity;
 import android.app.AlertDialog;
 import android.app.Application;
 import android.app.Dialog;
 import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ListView;
 
 import org.junit.Before;
 import org.junit.runner.RunWith;
@@ -15,6 +19,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.util.ReflectionHelpers;
 
 /**
  * What the host plays for every test: the sounds' media, permissions, the main looper, and the
@@ -56,5 +61,27 @@ public abstract class AppTestBase {
     protected static void clickAlertButton(int which) {
         latestAlert().getButton(which).performClick();
         idle();
+    }
+
+    /** The view whose android:onClick names this method, or null. */
+    protected static View wired(View v, String method) {
+        View.OnClickListener l = shadowOf(v).getOnClickListener();
+        if (l != null && l.getClass().getSimpleName().equals("DeclaredOnClickListener")
+                && method.equals(ReflectionHelpers.getField(l, "mMethodName"))) return v;
+        for (int i = 0; v instanceof ViewGroup && i < ((ViewGroup) v).getChildCount(); i++) {
+            View r = wired(((ViewGroup) v).getChildAt(i), method);
+            if (r != null) return r;
+        }
+        return null;
+    }
+
+    /** Clicks the view that carries android:onClick="method", as a user does. */
+    protected static void click(Activity a, String method) {
+        wired(a.getWindow().getDecorView(), method).performClick();
+        idle();
+    }
+
+    protected static void clickRow(ListView lv, int pos) {
+        lv.performItemClick(lv.getAdapter().getView(pos, null, lv), pos, pos);
     }
 }
