@@ -61,11 +61,11 @@ public class MainActivity extends AppCompatActivity {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        setContentView(R.layout.activity_main);
         pref = PreferenceManager.getDefaultSharedPreferences(this); // This prefs is for languages only
         // Only a stored "iw" or "en" changes the locale. A missing key reads as "nothing" and
-        // matches neither, so the system locale stays.
+        // matches neither, so the system locale stays. It applies before the layout is inflated.
         checkLanguage();
+        setContentView(R.layout.activity_main);
         initializeViews();
 
         if (!isPermissionsOK())

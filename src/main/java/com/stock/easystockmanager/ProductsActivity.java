@@ -136,9 +136,11 @@ public class ProductsActivity extends AppCompatActivity {
         lvProducts.setAdapter(adapterProductMenu);
 
 
-        // With no products at all, the add-product dialog opens straight away, together with a
-        // notice that explains why.
-        if(arrayList.size() == 0) {
+        // With nothing low, the low-stock screen closes. With no products at all, the add-product
+        // dialog opens straight away, together with a notice that explains why.
+        if(arrayList.size() == 0 && isLowStock)
+            finish();
+        else if(arrayList.size() == 0) {
             addNewProduct_onClick(null);
             Utils.ShowMessageDialog(this, getString(R.string.no_products_add_first));
         }
@@ -166,14 +168,19 @@ public class ProductsActivity extends AppCompatActivity {
     @Override
     protected void onResume() {
         super.onResume();
-        // Low-stock mode reloads on every resume because stock may have changed in another screen.
-        // The activity closes itself once nothing is low any more.
+        // The list reloads on every resume because stock may have changed in another screen.
+        // In low-stock mode the activity closes itself once nothing is low any more.
         if(isLowStock) {
             arrayList = productsLogic.getLowStockProducts();
             adapterProductMenu = new ProductMenuAdapter(this, arrayList, isLowStock);
             lvProducts.setAdapter(adapterProductMenu);
             if (arrayList.size() == 0)
                 finish();
+        }
+        else {
+            arrayList = productsLogic.getAllProducts();
+            adapterProductMenu = new ProductMenuAdapter(this, arrayList, isLowStock);
+            lvProducts.setAdapter(adapterProductMenu);
         }
     }
 

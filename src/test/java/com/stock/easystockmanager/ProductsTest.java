@@ -125,6 +125,29 @@ public class ProductsTest extends AppTestBase {
         assertEquals(2, count());
     }
 
+    @Test // job 3: rows and details show what is stored when the screen is shown again
+    public void listReloadsWhenShownAgain() {
+        add("p1", "Pen", 10);
+        ActivityController<ProductsActivity> c = Robolectric.buildActivity(ProductsActivity.class).setup();
+        a = c.get();
+        pl().updateProductQuantity(get("p1"), 5, "IN"); // as "Add Quantity" from the drawer does
+        c.pause().resume();
+        assertEquals("15", text(row(0), R.id.tvProductMenuRowTotalInStock));
+        assertEquals("15", text(details(0), R.id.tvTotalInStockProductDetailsDialog));
+    }
+
+    @Test // job 3: a reused row of a product without a photo shows the placeholder with the layout's padding
+    public void reusedRowWithoutPhotoShowsPlaceholder() {
+        pl().addProduct("p1", "Pen", 1, 2, "d", 10, 0, 0, png(6, 3));
+        add("p2", "Cup", 3);
+        start();
+        ImageView fresh = row(1).findViewById(R.id.imgProductMenuRowImage);
+        ImageView reused = list().getAdapter().getView(1, row(0), list()).findViewById(R.id.imgProductMenuRowImage);
+        assertEquals(R.drawable.camera, shadowOf(reused.getDrawable()).getCreatedFromResId());
+        assertEquals(fresh.getPaddingTop(), reused.getPaddingTop());
+        assertTrue(reused.getPaddingTop() > 0);
+    }
+
     @Test // job 3: with no products the add dialog opens with a notice
     public void noProductsOpensAddDialogWithNotice() {
         start();
@@ -397,5 +420,18 @@ public class ProductsTest extends AppTestBase {
         pl().updateProductQuantity(get("p3"), 9, "IN");
         c.pause().resume();
         assertTrue(a.isFinishing());
+    }
+
+    @Test // jobs 8 and 11: deleting the last low product closes the low-stock screen, with no add dialog
+    public void deleteLastLowProductClosesLowStock() {
+        add("p1", "Pen", 10);
+        add("p2", "Cup", 3);
+        a = Robolectric.buildActivity(ProductsActivity.class,
+                new Intent(app, ProductsActivity.class).putExtra("IS_LOW_STOCK", true)).setup().get();
+        click(details(0), R.id.imgDeleteProductDetails);
+        clickAlertButton(AlertDialog.BUTTON_POSITIVE);
+        assertNull(get("p2"));
+        assertTrue(a.isFinishing());
+        assertEquals("Successfully deleted.", latestAlertMessage());
     }
 }

@@ -8,6 +8,7 @@ import android.app.AlertDialog;
 import android.content.Context;
 import android.content.Intent;
 import android.preference.PreferenceManager;
+import android.support.design.widget.NavigationView;
 import android.widget.EditText;
 import android.widget.RadioButton;
 import android.widget.TextView;
@@ -41,6 +42,13 @@ public class SettingsTest extends AppTestBase {
 
     private int pref(String key) {
         return Utils.GetPrefInt(app, key, -1);
+    }
+
+    // the layout's "Add Quantity" and the drawer's item of that name
+    private static String dashboardTexts(MainActivity m) {
+        NavigationView nav = m.findViewById(R.id.navigationViewMainActivity);
+        return ((TextView) wired(m.getWindow().getDecorView(), "in_onClick")).getText() + " "
+                + nav.getMenu().findItem(R.id.nav_product_in).getTitle();
     }
 
     // job 18: shows the saved values; saves threshold and ways (0 ask, 1 typed, 2 scanner) and closes
@@ -123,6 +131,11 @@ public class SettingsTest extends AppTestBase {
             assertEquals(MainActivity.class.getName(), restart.getComponent().getClassName());
             MainActivity m = Robolectric.buildActivity(MainActivity.class).setup().get();
             assertEquals("לוח בקרה", ((TextView) m.findViewById(R.id.toolbar_title)).getText().toString());
+            assertEquals("הוספת כמות הוספת כמות", dashboardTexts(m));
+            // English after English, though Hebrew was applied before
+            PreferenceManager.getDefaultSharedPreferences(app).edit().putString("lang", "en").commit();
+            m = Robolectric.buildActivity(MainActivity.class).setup().get();
+            assertEquals("Add Quantity Add Quantity", dashboardTexts(m));
         } finally {
             Locale.setDefault(before);
         }

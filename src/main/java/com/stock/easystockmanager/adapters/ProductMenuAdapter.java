@@ -75,6 +75,7 @@ public class ProductMenuAdapter extends ArrayAdapter<Product> {
                     .findViewById(R.id.tvProductMenuRowShow);
 
             viewHolderItem.imageView = view.findViewById(R.id.imgProductMenuRowImage);
+            viewHolderItem.imagePadding = viewHolderItem.imageView.getPaddingLeft();
             // Applied only when the row view is first inflated. Nothing here ever sets these
             // labels back to VISIBLE, so in selection mode they stay hidden even when isLowStock
             // is true.
@@ -104,10 +105,15 @@ public class ProductMenuAdapter extends ArrayAdapter<Product> {
 
 
         // Only products with stored image bytes get a decoded bitmap. Padding is cleared so the
-        // bitmap fills the image view.
+        // bitmap fills the image view. A reused row of a product without one gets the camera
+        // placeholder and the layout's padding back.
         if (product.getImage() != null) {
             viewHolderItem.imageView.setImageBitmap(Utils.BitmapFromByte(product.getImage()));
             viewHolderItem.imageView.setPadding(0, 0, 0, 0);
+        } else {
+            viewHolderItem.imageView.setImageResource(R.drawable.camera);
+            int p = viewHolderItem.imagePadding;
+            viewHolderItem.imageView.setPadding(p, p, p, p);
         }
 
         // In low-stock mode Show is hidden and add is wired; otherwise add is hidden. The add
@@ -139,6 +145,7 @@ public class ProductMenuAdapter extends ArrayAdapter<Product> {
         TextView tvAdd;
         TextView tvShow;
         ImageView imageView;
+        int imagePadding;
     }
 
 }
