@@ -170,6 +170,7 @@ public class ProductsActivity extends AppCompatActivity {
         super.onResume();
         // The list reloads on every resume because stock may have changed in another screen.
         // In low-stock mode the activity closes itself once nothing is low any more.
+        // The search is cleared with it, so a click indexes the re-read list.
         if(isLowStock) {
             arrayList = productsLogic.getLowStockProducts();
             adapterProductMenu = new ProductMenuAdapter(this, arrayList, isLowStock);
@@ -182,6 +183,7 @@ public class ProductsActivity extends AppCompatActivity {
             adapterProductMenu = new ProductMenuAdapter(this, arrayList, isLowStock);
             lvProducts.setAdapter(adapterProductMenu);
         }
+        searchView.setQuery("", false);
     }
 
     public void addNewProduct_onClick(View v){

@@ -125,15 +125,19 @@ public class ProductsTest extends AppTestBase {
         assertEquals(2, count());
     }
 
-    @Test // job 3: rows and details show what is stored when the screen is shown again
+    @Test // job 3: rows and details show what is stored when the screen is shown again, with the search cleared
     public void listReloadsWhenShownAgain() {
         add("p1", "Pen", 10);
+        add("p2", "Cup", 3);
         ActivityController<ProductsActivity> c = Robolectric.buildActivity(ProductsActivity.class).setup();
         a = c.get();
+        ((SearchView) a.findViewById(R.id.search_view)).setQuery("Cup", false);
         pl().updateProductQuantity(get("p1"), 5, "IN"); // as "Add Quantity" from the drawer does
         c.pause().resume();
         assertEquals("15", text(row(0), R.id.tvProductMenuRowTotalInStock));
-        assertEquals("15", text(details(0), R.id.tvTotalInStockProductDetailsDialog));
+        Dialog d = details(0); // the search is cleared, so the first row opens its own product
+        assertEquals("Pen", text(d, R.id.tvProductNameProductDetailsDialog));
+        assertEquals("15", text(d, R.id.tvTotalInStockProductDetailsDialog));
     }
 
     @Test // job 3: a reused row of a product without a photo shows the placeholder with the layout's padding
