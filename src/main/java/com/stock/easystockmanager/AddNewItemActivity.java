@@ -97,7 +97,7 @@ public class AddNewItemActivity extends AppCompatActivity {
         tvDate = findViewById(R.id.tvDateAddNewItem);
         // Uses the same pattern as updateLabel, because the label text is stored as the
         // transaction date.
-        SimpleDateFormat dateFormat = new SimpleDateFormat("yyyy-MM-dd");
+        SimpleDateFormat dateFormat = new SimpleDateFormat("yyyy-MM-dd", Locale.US);
         String todayDate = dateFormat.format(new Date());
         tvDate.setText(todayDate + "");
         etBarcode = findViewById(R.id.etAddNewItemProductBarcode);
@@ -214,7 +214,13 @@ public class AddNewItemActivity extends AppCompatActivity {
         // For out, a typed positive value is negated and a typed negative value is kept. For in,
         // the typed sign is kept. Example: out with "3" gives -3.
         if(etQuantity.getText().toString().length() > 0) {
-            quantity = Double.parseDouble(etQuantity.getText().toString());
+            try {
+                quantity = Double.parseDouble(etQuantity.getText().toString());
+            } catch(NumberFormatException e) {
+                Toast.makeText(this, "Quantity Must Be a Number", Toast.LENGTH_LONG).show();
+                Utils.MakeSound(this, R.raw.error);
+                return;
+            }
             if(!isIn) {
                 if(quantity > 0)
                     quantity *= -1;

@@ -225,26 +225,31 @@ public class ProductsActivity extends AppCompatActivity {
                 }
             }
             else if(requestCode == 2) {
-                Uri selectedImage = data.getData();
+                try {
+                    Uri selectedImage = data.getData();
 
-                // The picked Uri is resolved to a file path through the MediaStore DATA column, so
-                // that the full file can be decoded.
-                String[] filePath = { MediaStore.Images.Media.DATA };
-                Cursor c = getContentResolver().query(selectedImage, filePath, null, null, null);
-                c.moveToFirst();
-                int columnIndex = c.getColumnIndex(filePath[0]);
-                String picturePath = c.getString(columnIndex);
-                c.close();
-                Bitmap myBitmap = BitmapFactory.decodeFile(picturePath);
-                ByteArrayOutputStream bytes = new ByteArrayOutputStream();
-                // Scales the image to one tenth on each side before storing it, e.g. 4000x3000
-                // becomes 400x300.
-                myBitmap = ThumbnailUtils.extractThumbnail(myBitmap, myBitmap.getWidth() / 10, myBitmap.getHeight() / 10);
+                    // The picked Uri is resolved to a file path through the MediaStore DATA column, so
+                    // that the full file can be decoded.
+                    String[] filePath = { MediaStore.Images.Media.DATA };
+                    Cursor c = getContentResolver().query(selectedImage, filePath, null, null, null);
+                    c.moveToFirst();
+                    int columnIndex = c.getColumnIndex(filePath[0]);
+                    String picturePath = c.getString(columnIndex);
+                    c.close();
+                    Bitmap myBitmap = BitmapFactory.decodeFile(picturePath);
+                    ByteArrayOutputStream bytes = new ByteArrayOutputStream();
+                    // Scales the image to one tenth on each side before storing it, e.g. 4000x3000
+                    // becomes 400x300.
+                    myBitmap = ThumbnailUtils.extractThumbnail(myBitmap, myBitmap.getWidth() / 10, myBitmap.getHeight() / 10);
 
-                if(addProductDialog != null && addProductDialog.isShown()) {
-                    addProductDialog.pasteBitmap(myBitmap);
-                }else if(productDetailsDialog != null && productDetailsDialog.isShown()){
-                    productDetailsDialog.pasteBitmap(myBitmap);
+                    if(addProductDialog != null && addProductDialog.isShown()) {
+                        addProductDialog.pasteBitmap(myBitmap);
+                    }else if(productDetailsDialog != null && productDetailsDialog.isShown()){
+                        productDetailsDialog.pasteBitmap(myBitmap);
+                    }
+                } catch (Exception ex) {
+                    // no row, no path or a file that is no image: the picked image is not used
+                    Toast.makeText(this, "ERROR: " + ex.getMessage(), Toast.LENGTH_SHORT).show();
                 }
 
             }

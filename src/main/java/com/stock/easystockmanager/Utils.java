@@ -59,6 +59,13 @@ public class Utils {
 
     public static void MakeSound(Context context, int sound) {
         MediaPlayer mp = MediaPlayer.create(context, sound);
+        // the player is released once the sound has played, so its native resources go back
+        mp.setOnCompletionListener(new MediaPlayer.OnCompletionListener() {
+            @Override
+            public void onCompletion(MediaPlayer mp) {
+                mp.release();
+            }
+        });
         mp.start();
     }
 

@@ -134,7 +134,7 @@ public class AddNewItemTest extends AppTestBase {
         assertTrue(new ItemsLogic(app).getAllItems().isEmpty());
     }
 
-    // quantity rules: no product, empty = one unit, 0 refused, out quantity stored negative
+    // quantity rules: no product, empty = one unit, 0 or no number refused, out quantity stored negative
     @Test
     public void quantityRules() {
         addPen(10, 0);
@@ -146,6 +146,8 @@ public class AddNewItemTest extends AppTestBase {
         save("", false);
         save("0", false);
         assertEquals("0 is illegal value", ShadowToast.getTextOfLatestToast());
+        save(".", false);
+        assertEquals("Quantity Must Be a Number", ShadowToast.getTextOfLatestToast());
         openWith(false, false);
         save("", false);
         save("3", false);

@@ -2,14 +2,18 @@ package com.stock.easystockmanager;
 
 import static org.junit.Assert.*;
 
+import android.database.Cursor;
+
 import com.stock.easystockmanager.objects.Product;
 import com.stock.easystockmanager.objects.Transaction;
 import com.stock.easystockmanager.sqlite.AgentLogic;
+import com.stock.easystockmanager.sqlite.DAL;
 import com.stock.easystockmanager.sqlite.ItemsLogic;
 import com.stock.easystockmanager.sqlite.ProductsLogic;
 import com.stock.easystockmanager.sqlite.TransactionsLogic;
 
 import org.junit.Test;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -134,5 +138,31 @@ public class LogicTest extends AppTestBase {
         il.addItem("111", "p", 4);
         assertEquals(1, il.updateExistBarcode("111", 3));
         assertEquals(7, il.getItemByBarcode("111").getQuantity(), 0);
+    }
+
+    // each agent query closes the cursor it opens, whether a row is found or not
+    @Test
+    public void agentQueriesCloseTheirCursors() {
+        final List<Cursor> opened = new ArrayList<>();
+        DAL dal = new DAL(app) {
+            @Override
+            public Cursor getTable(String table, String[] columns, String where) {
+                Cursor c = super.getTable(table, columns, where);
+                opened.add(c);
+                return c;
+            }
+        };
+        dal.open();
+        AgentLogic al = new AgentLogic(app);
+        ReflectionHelpers.setField(al, "dal", dal);
+        al.addAgent("a1", "Ann", "", "", "");
+        assertEquals(1, al.getAllAgents().size());
+        assertEquals(1, al.getTotalAgentsCount());
+        assertEquals("Ann", al.getAgentNameByID("a1"));
+        assertEquals("Unknown", al.getAgentNameByID("x"));
+        assertEquals("Ann", al.getAgentObjectById("a1").getName());
+        assertNull(al.getAgentObjectById("x"));
+        assertEquals(6, opened.size());
+        for (Cursor c : opened) assertTrue(c.isClosed());
     }
 }

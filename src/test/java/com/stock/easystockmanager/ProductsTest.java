@@ -224,7 +224,7 @@ public class ProductsTest extends AppTestBase {
         assertSize(4, 8, stored("p2"));
     }
 
-    @Test // job 5: gallery photo read through the MediaStore DATA column; remove saves no image
+    @Test // job 5: gallery photo read through the MediaStore DATA column; remove saves no image; an unanswered Uri refused
     public void galleryPhotoIsShownAndRemoved() throws Exception {
         grantPermissions();
         File f = tmp.newFile("pick.png");
@@ -240,6 +240,10 @@ public class ProductsTest extends AppTestBase {
         assertEquals(Intent.ACTION_PICK, r.intent.getAction());
         assertEquals(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, r.intent.getData());
         assertEquals(2, r.requestCode);
+        // a Uri that no provider answers is refused and the dialog stays
+        shadowOf(a).receiveResult(r.intent, Activity.RESULT_OK, new Intent().setData(Uri.parse("content://none/6")));
+        assertTrue(toast().startsWith("ERROR: "));
+        assertTrue(d.isShowing());
         shadowOf(a).receiveResult(r.intent, Activity.RESULT_OK,
                 new Intent().setData(Uri.parse("content://media/external/images/media/7")));
         Bitmap b = image(d, R.id.imgAddProductDialog);

@@ -7,6 +7,7 @@ import android.app.AlarmManager;
 import android.app.AlertDialog;
 import android.content.Context;
 import android.content.Intent;
+import android.os.Looper;
 import android.preference.PreferenceManager;
 import android.support.design.widget.NavigationView;
 import android.widget.EditText;
@@ -21,8 +22,12 @@ import com.stock.easystockmanager.sqlite.TransactionsLogic;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowAlarmManager;
+import org.robolectric.shadows.ShadowMediaPlayer;
 
 import java.security.Permission;
+import java.time.Duration;
+import java.util.ArrayList;
+import java.util.List;
 import java.util.Locale;
 
 public class SettingsTest extends AppTestBase {
@@ -73,13 +78,19 @@ public class SettingsTest extends AppTestBase {
         assertEquals("0 2", pref(Params.ADD_QTY_BY) + " " + pref(Params.SUBTRACT_QTY_BY));
     }
 
-    // job 18: a threshold that is no number is refused
+    // job 18: a threshold that is no number is refused, with a sound whose player is released
     @Test
     public void thresholdNotNumberRefused() {
+        List<ShadowMediaPlayer> players = new ArrayList<>();
+        ShadowMediaPlayer.setCreateListener((player, shadow) -> players.add(shadow));
         open();
         threshold("abc");
         click(s, "saveSettings_onClick");
         assertEquals("Enter Low Stock Value", latestAlertMessage());
+        // the error sound's player is released once it has played
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
+        assertFalse(players.isEmpty());
+        for (ShadowMediaPlayer p : players) assertEquals(ShadowMediaPlayer.State.END, p.getState());
         assertFalse(s.isFinishing());
         assertEquals(-1, pref(Params.LOW_STOCK_NUMBER));
     }

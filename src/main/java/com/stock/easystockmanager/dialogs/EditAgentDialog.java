@@ -113,13 +113,7 @@ public class EditAgentDialog {
                     Utils.MakeSound(context, R.raw.sucess_1);
                     if (context instanceof AgentsActivity) {
                         AgentsActivity activity = (AgentsActivity) context;
-                        // When the count is exactly one, the activity is closed instead of
-                        // refreshed.
-                        if (agentLogic.getTotalAgentsCount() == 1) {
-                            activity.finish();
-                        } else {
-                            activity.init();
-                        }
+                        activity.init();
                     }
                     dialog.dismiss();
                 }

@@ -147,11 +147,7 @@ public class EditProductDialog {
                     Utils.MakeSound(context, R.raw.sucess_1);
                     if (context instanceof ProductsActivity) {
                         ProductsActivity activity = (ProductsActivity) context;
-                        if (productsLogic.getTotalProductsCount() == 1) {
-                            activity.finish();
-                        } else {
-                            activity.initializeViews();
-                        }
+                        activity.initializeViews();
                     }
                     dialog.dismiss();
                 }

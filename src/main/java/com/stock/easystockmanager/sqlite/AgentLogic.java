@@ -66,6 +66,7 @@ public class AgentLogic extends BaseLogic {
             Agent agent=new Agent(agentID,name,phoneNumber,address,comment);
             agentArrayList.add(agent);
         }
+        cursor.close();
         return agentArrayList;
     }
 
@@ -74,7 +75,9 @@ public class AgentLogic extends BaseLogic {
      */
     public long getTotalAgentsCount(){
         Cursor cursor=dal.getTable(DB.Agents.TBL_NAME,DB.Agents.COLUMNS);
-        return cursor.getCount();
+        long count=cursor.getCount();
+        cursor.close();
+        return count;
     }
 
     /**
@@ -84,8 +87,10 @@ public class AgentLogic extends BaseLogic {
         Cursor cursor=dal.getTable(DB.Agents.TBL_NAME,DB.Agents.COLUMNS,DB.Agents.ID+"='"+escape(id)+"'");
         if(cursor.moveToNext()){
             String name=cursor.getString(cursor.getColumnIndex(DB.Agents.NAME));
+            cursor.close();
             return name;
         }
+        cursor.close();
         return "Unknown";
     }
 
@@ -101,8 +106,10 @@ public class AgentLogic extends BaseLogic {
             String address = cursor.getString(cursor.getColumnIndex(DB.Agents.ADDRESS));
             String comment = cursor.getString(cursor.getColumnIndex(DB.Agents.COMMENT));
             Agent agent= new Agent(agentID,name,phoneNumber,address,comment);
+            cursor.close();
             return agent;
         }
+        cursor.close();
         return null;
     }
 

@@ -58,8 +58,10 @@ public class ItemsLogic extends BaseLogic {
         String whereClause=DB.Items.BARCODE+"='"+escape(barcode)+"'";
         Cursor cursor = dal.getTable(DB.Items.TBL_NAME, DB.Items.COLUMNS,whereClause);
         if(cursor.moveToNext()){
+            cursor.close();
             return true;
         }
+        cursor.close();
         return false;
     }
 
@@ -77,8 +79,10 @@ public class ItemsLogic extends BaseLogic {
             ContentValues cv=new ContentValues();
             cv.put(DB.Items.QUANTITY,item.getQuantity()+quantity);
             String whereClause2=DB.Items.BARCODE+"='"+escape(item.getBarcode())+"'";
+            cursor.close();
             return dal.update(DB.Items.TBL_NAME,cv,whereClause2);
         }
+        cursor.close();
         return -1;
     }
 
@@ -98,6 +102,7 @@ public class ItemsLogic extends BaseLogic {
             Item item = new Item(barcode, productId, quantity);
             itemArrayList.add(item);
         }
+        cursor.close();
         return itemArrayList;
     }
 
@@ -111,8 +116,10 @@ public class ItemsLogic extends BaseLogic {
             String productId=cursor.getString(cursor.getColumnIndex(DB.Items.PRODUCT_ID));
             double oldQuantity=cursor.getDouble(cursor.getColumnIndex(DB.Items.QUANTITY));
             Item item=new Item(barcode,productId,oldQuantity);
+            cursor.close();
             return item;
         }
+        cursor.close();
         return null;
     }
 

@@ -101,6 +101,7 @@ public class ProductsLogic extends BaseLogic {
 
             products.add(new Product(id,name,buyPrice,sellPrice,desc,totalin,totalout_client,totalout_agent,image));
         }
+        cursor.close();
 
         return products;
     }
@@ -134,7 +135,9 @@ public class ProductsLogic extends BaseLogic {
     public long getTotalProductsCount()
     {
         Cursor cursor = dal.getTable("Products", DB.Products.COLUMNS);
-        return cursor.getCount();
+        long count=cursor.getCount();
+        cursor.close();
+        return count;
     }
 
     /**
@@ -145,7 +148,9 @@ public class ProductsLogic extends BaseLogic {
     {
         int low_stock_num=Utils.GetPrefInt(context,Params.LOW_STOCK_NUMBER,Params.LOW_STOCK_DEF_VAL);
         Cursor cursor = dal.getTable("Products", DB.Products.COLUMNS,"TOTAL_IN<= "+low_stock_num);
-        return cursor.getCount();
+        long count=cursor.getCount();
+        cursor.close();
+        return count;
     }
 
     /**
@@ -171,6 +176,7 @@ public class ProductsLogic extends BaseLogic {
 
             products.add(new Product(id,name,buyPrice,sellPrice,desc,totalin,totalout_client,totalout_agent,image));
         }
+        cursor.close();
 
         return products;
     }
@@ -185,8 +191,10 @@ public class ProductsLogic extends BaseLogic {
         // Only the first matching row is used, even if several rows share the ID.
         while (cursor.moveToNext()) {
              name=cursor.getString(cursor.getColumnIndex("Name"));
+             cursor.close();
              return name;
         }
+        cursor.close();
         return name;
     }
 
@@ -207,8 +215,10 @@ public class ProductsLogic extends BaseLogic {
             double totalout_client=cursor.getDouble(cursor.getColumnIndex("TOTAL_OUT_CLIENT"));
             double totalout_agent=cursor.getDouble(cursor.getColumnIndex("TOTAL_OUT_AGENT"));
             byte[] image=cursor.getBlob(cursor.getColumnIndex("IMAGE"));
+            cursor.close();
             return new Product(prod_id,name,buyPrice,sellPrice,desc,totalin,totalout_client,totalout_agent,image);
         }
+        cursor.close();
         return null;
     }
 

@@ -80,6 +80,7 @@ public class TransactionsLogic extends BaseLogic {
 
             transactions.add(new Transaction(id, date, product_id, type, quantity, comment,agent));
         }
+        cursor.close();
 
         return transactions;
     }
@@ -110,6 +111,7 @@ public class TransactionsLogic extends BaseLogic {
 
             transactions.add(new Transaction(id, date, product_id, type, quantity, comment,agent));
         }
+        cursor.close();
 
         return transactions;
     }
@@ -165,6 +167,7 @@ public class TransactionsLogic extends BaseLogic {
             transactions.add(new Transaction(id,date,product_id,type,quantity,comment,agent));
 
         }
+        cursor.close();
 
         return transactions;
     }
@@ -191,6 +194,7 @@ public class TransactionsLogic extends BaseLogic {
                 transactions.add(new Transaction(id, date, product_id, type, quantity, comment,agent));
 
         }
+        cursor.close();
 
         return transactions;
     }
