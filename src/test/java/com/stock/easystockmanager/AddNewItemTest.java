@@ -69,7 +69,7 @@ public class AddNewItemTest extends AppTestBase {
         new ProductsLogic(app).addProduct("p1", "Pen", 1, 2, "d", in, outClient, 0);
     }
 
-    // job 12, SLIP 3: stock in typed, with a picked date stored as yyyy-MM-dd
+    // stock in typed, with a picked date stored as yyyy-MM-dd
     @Test
     public void stockInTyped() {
         addPen(10, 0);
@@ -96,7 +96,7 @@ public class AddNewItemTest extends AppTestBase {
         assertEquals(5, item.getQuantity(), 0);
     }
 
-    // job 13, SLIP 9: out to a client twice on one screen, then to a picked agent
+    // out to a client twice on one screen, then to a picked agent
     @Test
     public void stockOutToClientAndAgent() {
         addPen(10, 0);
@@ -120,7 +120,7 @@ public class AddNewItemTest extends AppTestBase {
         assertEquals("a1", ts.get(2).getAgentID());
     }
 
-    // SLIP 1: stock is TOTAL_IN; an out beyond it is refused and nothing is stored
+    // stock is TOTAL_IN; an out beyond it is refused and nothing is stored
     @Test
     public void outBeyondStockRefused() {
         addPen(6, -4);
@@ -159,7 +159,7 @@ public class AddNewItemTest extends AppTestBase {
         assertEquals(7, product().getTotalIn(), 0);
     }
 
-    // job 14: empty barcode refused; the scanner's result fills the barcode field
+    // empty barcode refused; the scanner's result fills the barcode field
     @Test
     public void barcodeEmptyRefusedAndScanned() {
         addPen(0, 0);
@@ -179,7 +179,7 @@ public class AddNewItemTest extends AppTestBase {
         assertEquals(2, product().getTotalIn(), 0);
     }
 
-    // job 14: the scanner screen returns what it decoded
+    // the scanner screen returns what it decoded
     @Test
     public void scannerActivityReturnsBarcode() {
         grantPermissions();
@@ -192,7 +192,7 @@ public class AddNewItemTest extends AppTestBase {
         assertEquals("4006381333931", shadowOf(s).getResultIntent().getStringExtra("result"));
     }
 
-    // job 14, SLIP 8: a known barcode scanned in asks; No keeps, More Info shows, Yes adds everywhere
+    // a known barcode scanned in asks; No keeps, More Info shows, Yes adds everywhere
     @Test
     public void knownBarcodeInAsks() {
         addPen(4, 0);
@@ -220,7 +220,7 @@ public class AddNewItemTest extends AppTestBase {
         assertEquals(1, transactions().size());
     }
 
-    // job 14, SLIP 7: scanning out an unknown barcode is refused; a known one always loses the quantity
+    // scanning out an unknown barcode is refused; a known one always loses the quantity
     @Test
     public void scannedOut() {
         addPen(10, 0);

@@ -48,7 +48,7 @@ public class AgentsTest extends AppTestBase {
         idle();
     }
 
-    // job 16: the list shows the agents
+    // the list shows the agents
     @Test
     public void listShowsAgents() {
         start("a1", "a2");
@@ -58,7 +58,7 @@ public class AgentsTest extends AppTestBase {
         assertEquals("050", text(row(1), R.id.tvAgentRowPhoneNumber));
     }
 
-    // job 16: add through AddAgentDialog; empty id or name and a duplicate id are refused
+    // add through AddAgentDialog; empty id or name and a duplicate id are refused
     @Test
     public void addAgent() {
         AgentLogic al = start("a1");
@@ -80,7 +80,7 @@ public class AgentsTest extends AppTestBase {
         assertEquals("Bob", text(row(1), R.id.tvAgentRowName));
     }
 
-    // job 16: edit through the row's edit image
+    // edit through the row's edit image
     @Test
     public void editAgent() {
         AgentLogic al = start("a1", "a2");
@@ -94,7 +94,7 @@ public class AgentsTest extends AppTestBase {
         assertFalse(d.isShowing());
     }
 
-    // job 16: delete after a warning that counts the agent's transactions; Cancel keeps all
+    // delete after a warning that counts the agent's transactions; Cancel keeps all
     @Test
     public void deleteAgentWithTransactions() {
         AgentLogic al = start("a1", "a2");
@@ -117,7 +117,7 @@ public class AgentsTest extends AppTestBase {
         assertEquals("Na2", text(row(0), R.id.tvAgentRowName));
     }
 
-    // slip 10: deleting the last agent leaves the list empty
+    // deleting the last agent leaves the list empty
     @Test
     public void deleteLastAgentEmptiesList() {
         start("a1");

@@ -58,7 +58,7 @@ public class AllTransactionsTest extends AppTestBase {
         idle();
     }
 
-    // job 17: all rows, the filter panel toggles, filter by product (slip 1: stock is TOTAL_IN), clear
+    // all rows, the filter panel toggles, filter by product (stock is TOTAL_IN), clear
     @Test
     public void filterByProductAndClear() {
         List<String> all = List.of("Pen 2026-11-15", "Pen 2026-12-05", "Cup 2026-12-10");
@@ -81,7 +81,7 @@ public class AllTransactionsTest extends AppTestBase {
         assertEquals(View.GONE, panel.getVisibility());
     }
 
-    // job 17, slip 3: a picked date range filters as text, so the picked dates must be yyyy-MM-dd
+    // a picked date range filters as text, so the picked dates must be yyyy-MM-dd
     @Test
     public void filterByDateRange() {
         click(a, "filterTransactions_onClick");

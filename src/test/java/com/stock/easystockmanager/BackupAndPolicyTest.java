@@ -46,7 +46,7 @@ public class BackupAndPolicyTest extends AppTestBase {
         return false;
     }
 
-    // job 19: without storage permission the backup asks for it and writes nothing
+    // without storage permission the backup asks for it and writes nothing
     @Test
     public void backupAsksPermission() {
         new ProductsLogic(app).addProduct("p1", "Pen", 1, 2, "d", 5, 0, 0);
@@ -59,7 +59,7 @@ public class BackupAndPolicyTest extends AppTestBase {
         assertFalse(new File(dir, "Products.csv").exists());
     }
 
-    // job 19: the four tables go to CSV files with a header row
+    // the four tables go to CSV files with a header row
     @Test
     public void backupWritesCsvFiles() throws Exception {
         grantPermissions();
@@ -82,7 +82,7 @@ public class BackupAndPolicyTest extends AppTestBase {
         assertFalse(d.isShowing());
     }
 
-    // job 20: the policy text shows and the exit image closes the dialog
+    // the policy text shows and the exit image closes the dialog
     @Test
     public void privatePolicy() {
         Dialog d = open(R.id.nav_private_policy);

@@ -42,7 +42,7 @@ public class DashboardTest extends AppTestBase {
                 + (i.getBooleanExtra("MANUALLY", false) ? "typed " : "") + i.getBooleanExtra("IS_IN", true);
     }
 
-    // job 1: counts, last transactions after the delayed load, a row opens its product's transactions
+    // counts, last transactions after the delayed load, a row opens its product's transactions
     @Test
     public void dashboard() {
         ProductsLogic pl = new ProductsLogic(app);
@@ -59,7 +59,7 @@ public class DashboardTest extends AppTestBase {
         assertEquals("Cup", text(R.id.tvProductNameTransactionDialog));
     }
 
-    // job 1: back twice within 2 s leaves; the first back only warns; after 2 s the count resets
+    // back twice within 2 s leaves; the first back only warns; after 2 s the count resets
     @Test
     public void backTwiceToExit() {
         MainActivity m = main();
@@ -74,7 +74,7 @@ public class DashboardTest extends AppTestBase {
         assertTrue(m.isFinishing());
     }
 
-    // job 15: in and out follow the saved way
+    // in and out follow the saved way
     @Test
     public void inOutFollowSavedWay() {
         MainActivity m = main();
@@ -96,7 +96,7 @@ public class DashboardTest extends AppTestBase {
         assertEquals("typed false", started(m));
     }
 
-    // job 15: Scanner_Or_Manually_Dialog stores the way only when "remember" is checked
+    // Scanner_Or_Manually_Dialog stores the way only when "remember" is checked
     @Test
     public void askDialogRemembers() {
         MainActivity m = main();
@@ -119,7 +119,7 @@ public class DashboardTest extends AppTestBase {
         assertEquals(1, Utils.GetPrefInt(app, Params.SUBTRACT_QTY_BY, -1));
     }
 
-    // job 11 entry: the low-stock tile
+    // the low-stock tile
     @Test
     public void lowStockTile() {
         new ProductsLogic(app).addProduct("p1", "Pen", 1, 2, "d", 10, 0, 0);

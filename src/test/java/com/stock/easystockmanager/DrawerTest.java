@@ -47,7 +47,7 @@ public class DrawerTest extends AppTestBase {
         assertTrue(dl.isDrawerOpen(nav));
     }
 
-    @Test // job 2: what each drawer item opens (on the products screen)
+    @Test // what each drawer item opens (on the products screen)
     public void drawerItemsOpenTheirScreens() {
         new ProductsLogic(app).addProduct("p1", "Pen", 1, 2, "d", 10, 0, 0);
         start(ProductsActivity.class, R.id.drawer_layout_activity_products, R.id.navigationViewProductsActivity);
@@ -86,7 +86,7 @@ public class DrawerTest extends AppTestBase {
         assertFalse(dl.isDrawerOpen(nav));
     }
 
-    @Test // job 2: each of the four screens has a drawer that the toolbar button opens and whose items work
+    @Test // each of the four screens has a drawer that the toolbar button opens and whose items work
     public void everyScreenHasAWorkingDrawer() {
         new ProductsLogic(app).addProduct("p1", "Pen", 1, 2, "d", 10, 0, 0);
         Object[][] screens = {

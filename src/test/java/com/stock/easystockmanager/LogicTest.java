@@ -94,7 +94,7 @@ public class LogicTest extends AppTestBase {
         assertEquals(List.of("a", "b", "c", "e"), comments(tl.filterByDate("p", "", "")));
     }
 
-    // IN changes TOTAL_IN only; an out also changes its own out column (slip 2)
+    // IN changes TOTAL_IN only; an out also changes its own out column
     @Test
     public void updateProductQuantityBranches() {
         ProductsLogic pl = new ProductsLogic(app);

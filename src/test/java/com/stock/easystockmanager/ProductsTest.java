@@ -101,7 +101,7 @@ public class ProductsTest extends AppTestBase {
         @Override public int update(Uri u, ContentValues v, String s, String[] a) { return 0; }
     }
 
-    @Test // job 3: all products with name, id, stock and image; search by name or id
+    @Test // all products with name, id, stock and image; search by name or id
     public void listShowsProductsAndSearchNarrowsIt() {
         pl().addProduct("p1", "Pen", 1, 2, "d", 10, 0, 0, png(6, 3));
         add("x7", "Cup", 3);
@@ -125,7 +125,7 @@ public class ProductsTest extends AppTestBase {
         assertEquals(2, count());
     }
 
-    @Test // job 3: rows and details show what is stored when the screen is shown again, with the search cleared
+    @Test // rows and details show what is stored when the screen is shown again, with the search cleared
     public void listReloadsWhenShownAgain() {
         add("p1", "Pen", 10);
         add("p2", "Cup", 3);
@@ -140,7 +140,7 @@ public class ProductsTest extends AppTestBase {
         assertEquals("15", text(d, R.id.tvTotalInStockProductDetailsDialog));
     }
 
-    @Test // job 3: a reused row of a product without a photo shows the placeholder with the layout's padding
+    @Test // a reused row of a product without a photo shows the placeholder with the layout's padding
     public void reusedRowWithoutPhotoShowsPlaceholder() {
         pl().addProduct("p1", "Pen", 1, 2, "d", 10, 0, 0, png(6, 3));
         add("p2", "Cup", 3);
@@ -152,7 +152,7 @@ public class ProductsTest extends AppTestBase {
         assertTrue(reused.getPaddingTop() > 0);
     }
 
-    @Test // job 3: with no products the add dialog opens with a notice
+    @Test // with no products the add dialog opens with a notice
     public void noProductsOpensAddDialogWithNotice() {
         start();
         Dialog d = ShadowDialog.getShownDialogs().get(0);
@@ -161,7 +161,7 @@ public class ProductsTest extends AppTestBase {
         assertEquals(app.getString(R.string.no_products_add_first), latestAlertMessage());
     }
 
-    @Test // job 4: a valid product is stored with its prices and description
+    @Test // a valid product is stored with its prices and description
     public void addProductStoresIt() {
         add("p1", "Pen", 10);
         start();
@@ -183,7 +183,7 @@ public class ProductsTest extends AppTestBase {
         assertEquals(0, get("p3").getSellPrice(), 0);
     }
 
-    @Test // job 4: empty name or id, a price that is no number, a duplicate id are refused
+    @Test // empty name or id, a price that is no number, a duplicate id are refused
     public void addProductRefusesBadInput() {
         add("p1", "Pen", 10);
         start();
@@ -203,7 +203,7 @@ public class ProductsTest extends AppTestBase {
         assertTrue(d.isShowing());
     }
 
-    @Test // job 5: camera photo shown, rotated and saved; SLIP 6: still saved after a refused save
+    @Test // camera photo shown, rotated and saved; still saved after a refused save
     public void cameraPhotoIsRotatedAndSaved() {
         grantPermissions();
         add("p1", "Pen", 10);
@@ -224,7 +224,7 @@ public class ProductsTest extends AppTestBase {
         assertSize(4, 8, stored("p2"));
     }
 
-    @Test // job 5: gallery photo read through the MediaStore DATA column; remove saves no image; an unanswered Uri refused
+    @Test // gallery photo read through the MediaStore DATA column; remove saves no image; an unanswered Uri refused
     public void galleryPhotoIsShownAndRemoved() throws Exception {
         grantPermissions();
         File f = tmp.newFile("pick.png");
@@ -257,7 +257,7 @@ public class ProductsTest extends AppTestBase {
         assertNull(get("p2").getImage());
     }
 
-    @Test // job 5: without permissions the photo tap explains and asks for them
+    @Test // without permissions the photo tap explains and asks for them
     public void photoWithoutPermissionsAsksForThem() {
         add("p1", "Pen", 10);
         start();
@@ -268,7 +268,7 @@ public class ProductsTest extends AppTestBase {
         assertTrue(Arrays.asList(r.requestedPermissions).contains(Manifest.permission.CAMERA));
     }
 
-    @Test // job 6 details, job 10 statistics; SLIP 4: agent outs count in the statistics' total in
+    @Test // details and statistics; agent outs count in the statistics' total in
     public void detailsAndStatisticsShowTotals() {
         pl().addProduct("p1", "Pen", 2.5, 4, "blue", 10, -4, -2);
         pl().addProduct("p2", "Cup", 0, 0, "d", 0, 0, 0);
@@ -292,7 +292,7 @@ public class ProductsTest extends AppTestBase {
         for (int i = 0; i < ids.length; i++) assertEquals(want[i], text(s, ids[i]));
     }
 
-    @Test // job 7: name, prices, description and image saved; the id cannot change
+    @Test // name, prices, description and image saved; the id cannot change
     public void editProductSavesChanges() {
         pl().addProduct("p1", "Pen", 1, 2, "blue", 10, 0, 0, png(6, 3));
         add("p2", "Cup", 3);
@@ -317,7 +317,7 @@ public class ProductsTest extends AppTestBase {
         assertEquals("Pencil", text(row(0), R.id.tvProductMenuRowName));
     }
 
-    @Test // SLIP 5: removing the stored image, then saving, stores no image
+    @Test // removing the stored image, then saving, stores no image
     public void editRemoveImageSavesNone() {
         pl().addProduct("p1", "Pen", 1, 2, "blue", 10, 0, 0, png(6, 3));
         add("p2", "Cup", 3);
@@ -329,7 +329,7 @@ public class ProductsTest extends AppTestBase {
         assertNull(get("p1").getImage());
     }
 
-    @Test // job 5 into the edit dialog; SLIP 11: a new photo of a product without one rotates and removes
+    @Test // a photo into the edit dialog; a new photo of a product without one rotates and removes
     public void editNewCameraPhotoRotatesAndRemoves() {
         add("p1", "Pen", 10);
         add("p2", "Cup", 3);
@@ -350,7 +350,7 @@ public class ProductsTest extends AppTestBase {
         assertSize(8, 4, stored("p1"));
     }
 
-    @Test // job 8: confirm deletes; with transactions a second warning, then they go too; Cancel keeps all
+    @Test // confirm deletes; with transactions a second warning, then they go too; Cancel keeps all
     public void deleteProductAfterConfirm() {
         add("p1", "Pen", 10);
         add("p2", "Cup", 3);
@@ -387,7 +387,7 @@ public class ProductsTest extends AppTestBase {
         assertEquals(1, count());
     }
 
-    @Test // job 9: the product's transactions, newest first
+    @Test // the product's transactions, newest first
     public void transactionsNewestFirst() {
         add("p1", "Pen", 10);
         add("p2", "Cup", 3);
@@ -405,7 +405,7 @@ public class ProductsTest extends AppTestBase {
         assertEquals("2024-01-01", text(lv.getAdapter().getView(1, null, lv), R.id.tvTransactionRowDate));
     }
 
-    @Test // job 11: products at or under 5; a row's add opens AddNewItemActivity for it; closes when none is low
+    @Test // products at or under 5; a row's add opens AddNewItemActivity for it; closes when none is low
     public void lowStockListsAddsAndCloses() {
         add("p1", "Pen", 5);
         add("p2", "Cup", 6);
@@ -430,7 +430,7 @@ public class ProductsTest extends AppTestBase {
         assertTrue(a.isFinishing());
     }
 
-    @Test // jobs 8 and 11: deleting the last low product closes the low-stock screen, with no add dialog
+    @Test // deleting the last low product closes the low-stock screen, with no add dialog
     public void deleteLastLowProductClosesLowStock() {
         add("p1", "Pen", 10);
         add("p2", "Cup", 3);

@@ -56,7 +56,7 @@ public class SettingsTest extends AppTestBase {
                 + nav.getMenu().findItem(R.id.nav_product_in).getTitle();
     }
 
-    // job 18: shows the saved values; saves threshold and ways (0 ask, 1 typed, 2 scanner) and closes
+    // shows the saved values; saves threshold and ways (0 ask, 1 typed, 2 scanner) and closes
     @Test
     public void showAndSave() {
         Utils.SavePrefInt(app, Params.LOW_STOCK_NUMBER, 7);
@@ -78,7 +78,7 @@ public class SettingsTest extends AppTestBase {
         assertEquals("0 2", pref(Params.ADD_QTY_BY) + " " + pref(Params.SUBTRACT_QTY_BY));
     }
 
-    // job 18: a threshold that is no number is refused, with a sound whose player is released
+    // a threshold that is no number is refused, with a sound whose player is released
     @Test
     public void thresholdNotNumberRefused() {
         List<ShadowMediaPlayer> players = new ArrayList<>();
@@ -95,7 +95,7 @@ public class SettingsTest extends AppTestBase {
         assertEquals(-1, pref(Params.LOW_STOCK_NUMBER));
     }
 
-    // job 18: delete all data after a warning
+    // delete all data after a warning
     @Test
     public void deleteAllAfterWarning() {
         new ProductsLogic(app).addProduct("p1", "Pen", 1, 2, "d", 10, 0, 0);
@@ -115,7 +115,7 @@ public class SettingsTest extends AppTestBase {
         assertTrue(new ItemsLogic(app).getAllItems().isEmpty());
     }
 
-    // job 18: Hebrew is stored, the app restart is scheduled, and the dashboard then speaks Hebrew
+    // Hebrew is stored, the app restart is scheduled, and the dashboard then speaks Hebrew
     @Test
     public void hebrewRestartsInHebrew() {
         Locale before = Locale.getDefault();
