@@ -59,20 +59,20 @@ public class AllTransactionsActivity extends AppCompatActivity {
 
     private void init() {
 
-        llFilter = (LinearLayout) findViewById(R.id.llFilterAllTransactions);
+        llFilter = findViewById(R.id.llFilterAllTransactions);
         llFilter.setVisibility(View.GONE);
 
         transactionsLogic = new TransactionsLogic(this);
 
-        listView = (ListView) findViewById(R.id.lvAllTransactionsActivity);
+        listView = findViewById(R.id.lvAllTransactionsActivity);
 
-        tvSelectedProduct = (TextView) findViewById(R.id.tvSelectedProductAllTransactions);
-        tvSelectedProductTotalInStock = (TextView) findViewById(R.id.tvSelectedProductAllTransactionsTotalInStock);
+        tvSelectedProduct = findViewById(R.id.tvSelectedProductAllTransactions);
+        tvSelectedProductTotalInStock = findViewById(R.id.tvSelectedProductAllTransactionsTotalInStock);
         nf = new DecimalFormat("#.####");
 
 
-        tvDateFrom = (TextView) findViewById(R.id.tvDateFromFilterAllTransactions);
-        tvDateTo = (TextView) findViewById(R.id.tvDateToFilterAllTransactions);
+        tvDateFrom = findViewById(R.id.tvDateFromFilterAllTransactions);
+        tvDateTo = findViewById(R.id.tvDateToFilterAllTransactions);
 
 
     }
@@ -179,12 +179,12 @@ public class AllTransactionsActivity extends AppCompatActivity {
     private void drawerInit() {
 
 
-        final DrawerLayout drawerLayout = (DrawerLayout) findViewById(R.id.drawer_layout_activity_all_transactions);
-        final NavigationView nav = (NavigationView) findViewById(R.id.navigationViewAllTransactionsActivity);
-        final Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
+        final DrawerLayout drawerLayout = findViewById(R.id.drawer_layout_activity_all_transactions);
+        final NavigationView nav = findViewById(R.id.navigationViewAllTransactionsActivity);
+        final Toolbar toolbar = findViewById(R.id.toolbar);
         toolbar.setTitle("");
-        TextView toolbarTitle = (TextView) toolbar.findViewById(R.id.toolbar_title);
-        ImageView toolbarMenuButton = (ImageView) toolbar.findViewById(R.id.toolbar_menu_button);
+        TextView toolbarTitle = toolbar.findViewById(R.id.toolbar_title);
+        ImageView toolbarMenuButton = toolbar.findViewById(R.id.toolbar_menu_button);
         toolbarTitle.setText(getString(R.string.menu_all_transactions));
         setSupportActionBar(toolbar);
 

@@ -99,12 +99,12 @@ public class MainActivity extends AppCompatActivity {
     private void drawerInit() {
 
         /* Initialize Drawer */
-        final DrawerLayout drawerLayout = (DrawerLayout) findViewById(R.id.drawer_layout_main_activity);
-        final NavigationView nav = (NavigationView) findViewById(R.id.navigationViewMainActivity);
-        final Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
+        final DrawerLayout drawerLayout = findViewById(R.id.drawer_layout_main_activity);
+        final NavigationView nav = findViewById(R.id.navigationViewMainActivity);
+        final Toolbar toolbar = findViewById(R.id.toolbar);
         toolbar.setTitle("");
-        TextView toolbarTitle = (TextView) toolbar.findViewById(R.id.toolbar_title);
-        ImageView toolbarMenuButton = (ImageView) toolbar.findViewById(R.id.toolbar_menu_button);
+        TextView toolbarTitle = toolbar.findViewById(R.id.toolbar_title);
+        ImageView toolbarMenuButton = toolbar.findViewById(R.id.toolbar_menu_button);
         toolbarTitle.setText(getString(R.string.dashboard));
         setSupportActionBar(toolbar);
 
@@ -127,8 +127,8 @@ public class MainActivity extends AppCompatActivity {
      */
     @Override
     public void onBackPressed() {
-        final DrawerLayout drawerLayout = (DrawerLayout) findViewById(R.id.drawer_layout_main_activity);
-        final NavigationView nav = (NavigationView) findViewById(R.id.navigationViewMainActivity);
+        final DrawerLayout drawerLayout = findViewById(R.id.drawer_layout_main_activity);
+        final NavigationView nav = findViewById(R.id.navigationViewMainActivity);
 
         if (drawerLayout.isDrawerOpen(nav))
             drawerLayout.closeDrawers();
@@ -151,10 +151,10 @@ public class MainActivity extends AppCompatActivity {
         transactionsLogic = new TransactionsLogic(this);
         itemsLogic = new ItemsLogic(this);
 
-        lvLastTransactions = (ListView) findViewById(R.id.lvLastTransactions);
-        tvProducts = (TextView) findViewById(R.id.tvProductsMainActivity);
-        tvLowStock = (TextView) findViewById(R.id.tvLowStockMainActivity);
-        tvLastTransaction = (TextView) findViewById(R.id.tvLastTransactionMain);
+        lvLastTransactions = findViewById(R.id.lvLastTransactions);
+        tvProducts = findViewById(R.id.tvProductsMainActivity);
+        tvLowStock = findViewById(R.id.tvLowStockMainActivity);
+        tvLastTransaction = findViewById(R.id.tvLastTransactionMain);
 
         arrayListLastTransactions = new ArrayList<>();
         Transaction tr = new Transaction(5454, "date", "productID", "type", 5.0, "ff", "gg");
@@ -231,7 +231,7 @@ public class MainActivity extends AppCompatActivity {
     public void in_onClick(View view) {
         // With no stored preference the default 0 equals ADD_BY_ASK_CODE, so the user is asked. A
         // value outside 0 to 2 does nothing.
-        int addQuantityByWhatWay = Utils.GetPrefInt(this, Params.ADD_QTY_BY, 0);
+        int addQuantityByWhatWay = Utils.GetPrefInt(this, Params.ADD_QTY_BY, Params.ADD_BY_ASK_CODE);
 
         switch (addQuantityByWhatWay) {
 
@@ -262,7 +262,7 @@ public class MainActivity extends AppCompatActivity {
     public void out_onClick(View view) {
 
         // The default 0 equals SUBTRACT_BY_ASK_CODE; a value outside 0 to 2 does nothing.
-        int subtractQuantityByWhatWay = Utils.GetPrefInt(this, Params.SUBTRACT_QTY_BY, 0);
+        int subtractQuantityByWhatWay = Utils.GetPrefInt(this, Params.SUBTRACT_QTY_BY, Params.SUBTRACT_BY_ASK_CODE);
 
         switch (subtractQuantityByWhatWay) {
 

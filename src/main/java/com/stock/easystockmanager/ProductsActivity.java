@@ -29,7 +29,6 @@ import com.stock.easystockmanager.dialogs.StatisticsProducts_Dialog;
 import com.stock.easystockmanager.objects.Product;
 import com.stock.easystockmanager.sqlite.ProductsLogic;
 
-import java.io.ByteArrayOutputStream;
 import java.util.ArrayList;
 
 /**
@@ -115,15 +114,15 @@ public class ProductsActivity extends AppCompatActivity {
 
         productsLogic = new ProductsLogic(this);
 
-        lvProducts = (ListView) findViewById(R.id.lvProducts);
+        lvProducts = findViewById(R.id.lvProducts);
 
         arrayListSearch = new ArrayList<Product>();
 
-        searchView = (SearchView) findViewById(R.id.search_view);
+        searchView = findViewById(R.id.search_view);
 
         if(isLowStock){
             tvTitleToolbar.setText(getString(R.string.low_stock));
-            TextView btnNewProduct = (TextView) findViewById(R.id.btnProductsActivityADD);
+            TextView btnNewProduct = findViewById(R.id.btnProductsActivityADD);
             btnNewProduct.setVisibility(View.INVISIBLE);
             arrayList = productsLogic.getLowStockProducts();
             adapterProductMenu = new ProductMenuAdapter(this, arrayList, isLowStock);
@@ -206,9 +205,9 @@ public class ProductsActivity extends AppCompatActivity {
     {
         // Request 1 returns a camera thumbnail in the "data" extra. Request 2 returns a gallery
         // Uri. Any other code, or a cancelled result, is passed straight to super.
-        if ((requestCode == 1 || requestCode == 2) && resultCode == Activity.RESULT_OK)
+        if ((requestCode == Params.CAMERA_PIC_REQUEST || requestCode == Params.GALLERY_PIC_REQUEST) && resultCode == Activity.RESULT_OK)
         {
-            if(requestCode == 1) {
+            if(requestCode == Params.CAMERA_PIC_REQUEST) {
                 try {
                     Bitmap bmp = (Bitmap) data.getExtras().get("data");
 
@@ -224,7 +223,7 @@ public class ProductsActivity extends AppCompatActivity {
                     Toast.makeText(this, "ERROR: " + ex.getMessage(), Toast.LENGTH_SHORT).show();
                 }
             }
-            else if(requestCode == 2) {
+            else if(requestCode == Params.GALLERY_PIC_REQUEST) {
                 try {
                     Uri selectedImage = data.getData();
 
@@ -237,7 +236,6 @@ public class ProductsActivity extends AppCompatActivity {
                     String picturePath = c.getString(columnIndex);
                     c.close();
                     Bitmap myBitmap = BitmapFactory.decodeFile(picturePath);
-                    ByteArrayOutputStream bytes = new ByteArrayOutputStream();
                     // Scales the image to one tenth on each side before storing it, e.g. 4000x3000
                     // becomes 400x300.
                     myBitmap = ThumbnailUtils.extractThumbnail(myBitmap, myBitmap.getWidth() / 10, myBitmap.getHeight() / 10);
@@ -263,13 +261,13 @@ public class ProductsActivity extends AppCompatActivity {
     // Menu Stuff
     @SuppressWarnings("deprecation")
     private void drawerInit(){
-        final DrawerLayout drawerLayout = (DrawerLayout) findViewById(R.id.drawer_layout_activity_products);
-        final NavigationView nav =  (NavigationView) findViewById(R.id.navigationViewProductsActivity);
+        final DrawerLayout drawerLayout = findViewById(R.id.drawer_layout_activity_products);
+        final NavigationView nav = findViewById(R.id.navigationViewProductsActivity);
 
-        final android.support.v7.widget.Toolbar toolbar = (android.support.v7.widget.Toolbar) findViewById(R.id.toolbar);
+        final android.support.v7.widget.Toolbar toolbar = findViewById(R.id.toolbar);
         toolbar.setTitle("");
-        tvTitleToolbar = (TextView) toolbar.findViewById(R.id.toolbar_title);
-        ImageView menuButton = (ImageView) toolbar.findViewById(R.id.toolbar_menu_button);
+        tvTitleToolbar = toolbar.findViewById(R.id.toolbar_title);
+        ImageView menuButton = toolbar.findViewById(R.id.toolbar_menu_button);
         tvTitleToolbar.setText(getString(R.string.products));
         setSupportActionBar(toolbar);
 
@@ -297,8 +295,8 @@ public class ProductsActivity extends AppCompatActivity {
     @SuppressWarnings("deprecation")
     @Override
     public void onBackPressed() {
-        final DrawerLayout drawerLayout = (DrawerLayout) findViewById(R.id.drawer_layout_activity_products);
-        final NavigationView nav =  (NavigationView) findViewById(R.id.navigationViewProductsActivity);
+        final DrawerLayout drawerLayout = findViewById(R.id.drawer_layout_activity_products);
+        final NavigationView nav = findViewById(R.id.navigationViewProductsActivity);
         if(drawerLayout.isDrawerOpen(nav))
             drawerLayout.closeDrawers();
         else

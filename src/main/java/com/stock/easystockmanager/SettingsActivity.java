@@ -60,39 +60,39 @@ public class SettingsActivity extends AppCompatActivity {
     private void init(){
 
         pref = PreferenceManager.getDefaultSharedPreferences(this);
-        etNumber = (EditText) findViewById(R.id.etLowStockNumberSettings);
+        etNumber = findViewById(R.id.etLowStockNumberSettings);
         int number = Utils.GetPrefInt(this, Params.LOW_STOCK_NUMBER, Params.LOW_STOCK_DEF_VAL);
         etNumber.setText("" + number);
 
-        rbAddAsk = (RadioButton) findViewById(R.id.rbAddQtyByAskSetting);
-        rbAddManualy = (RadioButton) findViewById(R.id.rbAddQtyByManualySetting);
-        rbAddScanner = (RadioButton) findViewById(R.id.rbAddQtyByScannerSetting);
+        rbAddAsk = findViewById(R.id.rbAddQtyByAskSetting);
+        rbAddManualy = findViewById(R.id.rbAddQtyByManualySetting);
+        rbAddScanner = findViewById(R.id.rbAddQtyByScannerSetting);
 
-        rbSubtractAsk = (RadioButton) findViewById(R.id.rbSubtractQtyByAskSetting);
-        rbSubtractManualy = (RadioButton) findViewById(R.id.rbSubtractQtyByManualySetting);
-        rbSubtractScanner = (RadioButton) findViewById(R.id.rbSubtractQtyByScannerSetting);
+        rbSubtractAsk = findViewById(R.id.rbSubtractQtyByAskSetting);
+        rbSubtractManualy = findViewById(R.id.rbSubtractQtyByManualySetting);
+        rbSubtractScanner = findViewById(R.id.rbSubtractQtyByScannerSetting);
 
-        btnDeleteAll = (Button) findViewById(R.id.btnDeleteAllSettings);
+        btnDeleteAll = findViewById(R.id.btnDeleteAllSettings);
 
         // Set the values
-        int option = Utils.GetPrefInt(this, Params.ADD_QTY_BY, 0);
+        int option = Utils.GetPrefInt(this, Params.ADD_QTY_BY, Params.ADD_BY_ASK_CODE);
         // A stored value outside 0..2 leaves every add option unchecked, and saving then keeps the
         // old ADD_QTY_BY value.
         switch(option){
-            case 0:
+            case Params.ADD_BY_ASK_CODE:
                 rbAddAsk.setChecked(true); break;
-            case 1:
+            case Params.ADD_BY_MANUALLY_CODE:
                 rbAddManualy.setChecked(true); break;
-            case 2:
+            case Params.ADD_BY_SCANNER_CODE:
                 rbAddScanner.setChecked(true); break;
         }
-        option = Utils.GetPrefInt(this, Params.SUBTRACT_QTY_BY, 0);
+        option = Utils.GetPrefInt(this, Params.SUBTRACT_QTY_BY, Params.SUBTRACT_BY_ASK_CODE);
         switch(option){
-            case 0:
+            case Params.SUBTRACT_BY_ASK_CODE:
                 rbSubtractAsk.setChecked(true); break;
-            case 1:
+            case Params.SUBTRACT_BY_MANUALLY_CODE:
                 rbSubtractManualy.setChecked(true); break;
-            case 2:
+            case Params.SUBTRACT_BY_SCANNER_CODE:
                 rbSubtractScanner.setChecked(true); break;
         }
 
@@ -125,12 +125,12 @@ public class SettingsActivity extends AppCompatActivity {
     }
 
     private void drawerInit(){
-        final DrawerLayout drawerLayout = (DrawerLayout) findViewById(R.id.drawer_layout_settings_activity); final NavigationView nav =  (NavigationView) findViewById(R.id.navigationViewSettingsActivity);
+        final DrawerLayout drawerLayout = findViewById(R.id.drawer_layout_settings_activity); final NavigationView nav =  findViewById(R.id.navigationViewSettingsActivity);
 
-        final Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
+        final Toolbar toolbar = findViewById(R.id.toolbar);
         toolbar.setTitle("");
-        TextView title = (TextView) toolbar.findViewById(R.id.toolbar_title);
-        ImageView menuButton = (ImageView) toolbar.findViewById(R.id.toolbar_menu_button);
+        TextView title = toolbar.findViewById(R.id.toolbar_title);
+        ImageView menuButton = toolbar.findViewById(R.id.toolbar_menu_button);
         title.setText("Settings");
         setSupportActionBar(toolbar);
 
@@ -160,7 +160,7 @@ public class SettingsActivity extends AppCompatActivity {
 
         String strNumber = etNumber.getText().toString();
 
-        int number = 5;
+        int number = Params.LOW_STOCK_DEF_VAL;
 
         try {
             if (strNumber.length() > 0)
@@ -173,18 +173,18 @@ public class SettingsActivity extends AppCompatActivity {
         }
 
         if(rbAddAsk.isChecked())
-            Utils.SavePrefInt(this, Params.ADD_QTY_BY, 0);
+            Utils.SavePrefInt(this, Params.ADD_QTY_BY, Params.ADD_BY_ASK_CODE);
         else if(rbAddManualy.isChecked())
-            Utils.SavePrefInt(this, Params.ADD_QTY_BY, 1);
+            Utils.SavePrefInt(this, Params.ADD_QTY_BY, Params.ADD_BY_MANUALLY_CODE);
         else if(rbAddScanner.isChecked())
-            Utils.SavePrefInt(this, Params.ADD_QTY_BY, 2);
+            Utils.SavePrefInt(this, Params.ADD_QTY_BY, Params.ADD_BY_SCANNER_CODE);
 
         if(rbSubtractAsk.isChecked())
-            Utils.SavePrefInt(this, Params.SUBTRACT_QTY_BY, 0);
+            Utils.SavePrefInt(this, Params.SUBTRACT_QTY_BY, Params.SUBTRACT_BY_ASK_CODE);
         else if(rbSubtractManualy.isChecked())
-            Utils.SavePrefInt(this, Params.SUBTRACT_QTY_BY, 1);
+            Utils.SavePrefInt(this, Params.SUBTRACT_QTY_BY, Params.SUBTRACT_BY_MANUALLY_CODE);
         else if(rbSubtractScanner.isChecked())
-            Utils.SavePrefInt(this, Params.SUBTRACT_QTY_BY, 2);
+            Utils.SavePrefInt(this, Params.SUBTRACT_QTY_BY, Params.SUBTRACT_BY_SCANNER_CODE);
 
         Utils.SavePrefInt(this, Params.LOW_STOCK_NUMBER, number);
 

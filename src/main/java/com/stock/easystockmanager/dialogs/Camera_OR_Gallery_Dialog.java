@@ -24,8 +24,8 @@ public class Camera_OR_Gallery_Dialog {
         this.context = context;
         dialog = new Dialog(context);
         dialog.setContentView(R.layout.camera_or_gallery_dialog);
-        llCamera = (LinearLayout) dialog.findViewById(R.id.llCamera);
-        llGallery = (LinearLayout) dialog.findViewById(R.id.llGallery);
+        llCamera = dialog.findViewById(R.id.llCamera);
+        llGallery = dialog.findViewById(R.id.llGallery);
         llCamera.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {

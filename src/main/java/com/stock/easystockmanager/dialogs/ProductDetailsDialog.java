@@ -151,22 +151,22 @@ public class ProductDetailsDialog {
     }
 
     private void init() {
-        imgProduct = (ImageView) dialog.findViewById(R.id.imgProductDetailsDialog);
-        tvProductName = (TextView) dialog.findViewById(R.id.tvProductNameProductDetailsDialog);
-        tvID = (TextView) dialog.findViewById(R.id.tvProductIDProductDetailsDialog);
-        tvDesc = (TextView) dialog.findViewById(R.id.tvDescriptionContentProductDetailsDialog);
-        imgDelete = (ImageView) dialog.findViewById(R.id.imgDeleteProductDetails);
-        imgEdit = (ImageView) dialog.findViewById(R.id.imgEditProductDetails);
-        imgTransaction = (ImageView) dialog.findViewById(R.id.imgTransactionProductDetails);
-        tvBuyPrice = (TextView) dialog.findViewById(R.id.tvBuyPriceProductDetailsDialog);
-        tvSellPrice = (TextView) dialog.findViewById(R.id.tvSellPriceProductDetailsDialog);
-        tvTotalIn = (TextView) dialog.findViewById(R.id.tvTotalInProductDetailsDialog);
-        tvOutToClient = (TextView) dialog.findViewById(R.id.tvOutToClientProductDetailsDialog);
-        tvTotalInStock = (TextView) dialog.findViewById(R.id.tvTotalInStockProductDetailsDialog);
-        tvTotalValueInStock = (TextView) dialog.findViewById(R.id.tvTotalValueInStockProductDetailsDialog);
-        tvTotalRevenueFromClient = (TextView) dialog.findViewById(R.id.tvTotalRevenueFromClientProductDetailsDialog);
-        tvOutToAgent = (TextView) dialog.findViewById(R.id.tvOutToAgentProductDetailsDialog);
-        imgExit = (ImageView) dialog.findViewById(R.id.imgExitProductDetailsDialogg);
+        imgProduct = dialog.findViewById(R.id.imgProductDetailsDialog);
+        tvProductName = dialog.findViewById(R.id.tvProductNameProductDetailsDialog);
+        tvID = dialog.findViewById(R.id.tvProductIDProductDetailsDialog);
+        tvDesc = dialog.findViewById(R.id.tvDescriptionContentProductDetailsDialog);
+        imgDelete = dialog.findViewById(R.id.imgDeleteProductDetails);
+        imgEdit = dialog.findViewById(R.id.imgEditProductDetails);
+        imgTransaction = dialog.findViewById(R.id.imgTransactionProductDetails);
+        tvBuyPrice = dialog.findViewById(R.id.tvBuyPriceProductDetailsDialog);
+        tvSellPrice = dialog.findViewById(R.id.tvSellPriceProductDetailsDialog);
+        tvTotalIn = dialog.findViewById(R.id.tvTotalInProductDetailsDialog);
+        tvOutToClient = dialog.findViewById(R.id.tvOutToClientProductDetailsDialog);
+        tvTotalInStock = dialog.findViewById(R.id.tvTotalInStockProductDetailsDialog);
+        tvTotalValueInStock = dialog.findViewById(R.id.tvTotalValueInStockProductDetailsDialog);
+        tvTotalRevenueFromClient = dialog.findViewById(R.id.tvTotalRevenueFromClientProductDetailsDialog);
+        tvOutToAgent = dialog.findViewById(R.id.tvOutToAgentProductDetailsDialog);
+        imgExit = dialog.findViewById(R.id.imgExitProductDetailsDialogg);
         tvProductName.setText(product.getName());
         tvID.setText("" + product.getId());
         tvDesc.setText("" + product.getDesc());

@@ -30,13 +30,13 @@ public class Scanner_Or_Manually_Dialog {
         dialog = new Dialog(context);
         this.isIn = isIn;
         dialog.setContentView(R.layout.in_scanner_or_manual_dialog);
-        tvTitle = (TextView) dialog.findViewById(R.id.tvTitleScannerOrManuallyDialog);
+        tvTitle = dialog.findViewById(R.id.tvTitleScannerOrManuallyDialog);
         if (isIn)
             tvTitle.setText(context.getText(R.string.add_quantity_to_product));
         else tvTitle.setText(context.getText(R.string.subtract_quantity_to_product));
-        llByScanner = (LinearLayout) dialog.findViewById(R.id.llByScanner);
-        llManually = (LinearLayout) dialog.findViewById(R.id.llManually);
-        cbRemember = (CheckBox) dialog.findViewById(R.id.cbRememberScannerOrManualDialog);
+        llByScanner = dialog.findViewById(R.id.llByScanner);
+        llManually = dialog.findViewById(R.id.llManually);
+        cbRemember = dialog.findViewById(R.id.cbRememberScannerOrManualDialog);
         llByScanner.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -45,8 +45,8 @@ public class Scanner_Or_Manually_Dialog {
                 // must use the same codes.
                 if (cbRemember.isChecked()) {
                     if (isIn)
-                        Utils.SavePrefInt(context, Params.ADD_QTY_BY, 2);
-                    else Utils.SavePrefInt(context, Params.SUBTRACT_QTY_BY, 2);
+                        Utils.SavePrefInt(context, Params.ADD_QTY_BY, Params.ADD_BY_SCANNER_CODE);
+                    else Utils.SavePrefInt(context, Params.SUBTRACT_QTY_BY, Params.SUBTRACT_BY_SCANNER_CODE);
                 }
                 Intent intent = new Intent(context, AddNewItemActivity.class);
                 // Exactly one of BY_SCANNER or MANUALLY is set per launch. IS_IN carries the
@@ -63,8 +63,8 @@ public class Scanner_Or_Manually_Dialog {
             public void onClick(View v) {
                 if (cbRemember.isChecked()) {
                     if (isIn)
-                        Utils.SavePrefInt(context, Params.ADD_QTY_BY, 1);
-                    else Utils.SavePrefInt(context, Params.SUBTRACT_QTY_BY, 1);
+                        Utils.SavePrefInt(context, Params.ADD_QTY_BY, Params.ADD_BY_MANUALLY_CODE);
+                    else Utils.SavePrefInt(context, Params.SUBTRACT_QTY_BY, Params.SUBTRACT_BY_MANUALLY_CODE);
                 }
                 Intent intent = new Intent(context, AddNewItemActivity.class);
                 intent.putExtra("MANUALLY", true);

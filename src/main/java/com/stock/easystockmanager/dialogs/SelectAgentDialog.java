@@ -45,7 +45,7 @@ public class SelectAgentDialog {
 
     public void initializeViews() {
         productsLogic = new AgentLogic(context);
-        lvAgents = (ListView) dialog.findViewById(R.id.lvSelectAgent);
+        lvAgents = dialog.findViewById(R.id.lvSelectAgent);
         arrayListSearch = new ArrayList<>();
         arrayList = productsLogic.getAllAgents();
         // With no agents there is nothing to pick, so the host is finished and AgentsActivity
@@ -58,7 +58,7 @@ public class SelectAgentDialog {
         }
         menuAdapter = new AgentMenuAdapter(context, arrayList, true);
         lvAgents.setAdapter(menuAdapter);
-        searchView = (SearchView) dialog.findViewById(R.id.search_view_selectAgentDialog);
+        searchView = dialog.findViewById(R.id.search_view_selectAgentDialog);
     }
 
     private void searchViewListener() {

@@ -44,7 +44,7 @@ public class SelectProductDialog {
     }
     public void initializeViews() {
         productsLogic = new ProductsLogic(context);
-        lvProducts = (ListView) dialog.findViewById(R.id.lvSelectProduct);
+        lvProducts = dialog.findViewById(R.id.lvSelectProduct);
         arrayListSearch = new ArrayList<>();
         arrayList = productsLogic.getAllProducts();
         // An empty catalogue finishes the host activity and opens ProductsActivity instead. The
@@ -57,7 +57,7 @@ public class SelectProductDialog {
         }
         menuAdapter = new ProductMenuAdapter(context, arrayList, false,true);
         lvProducts.setAdapter(menuAdapter);
-        searchView = (SearchView) dialog.findViewById(R.id.search_view_selectProductDialog);
+        searchView = dialog.findViewById(R.id.search_view_selectProductDialog);
     }
 
     private void searchViewListener() {

@@ -68,14 +68,14 @@ public class StatisticsProducts_Dialog {
     }
 
     private void init(){
-        btnBack=(Button) dialog.findViewById(R.id.btnBackStatsProductsDialog);
-        tvTotalIn=(TextView) dialog.findViewById(R.id.statTotalIn);
-        tvTotalOut=(TextView) dialog.findViewById(R.id.statTotalOut);
-        tvTotalOutToClient=(TextView) dialog.findViewById(R.id.statTotalOutToClient);
-        tvTotalInStock=(TextView) dialog.findViewById(R.id.statTotalInStock);
-        tvTotalValueInStock=(TextView) dialog.findViewById(R.id.statTotalValueInStock);
-        tvTotalRevenueFromClient=(TextView) dialog.findViewById(R.id.statTotalRevenueFromClient);
-        tvTotalOutToAgent=(TextView) dialog.findViewById(R.id.statTotalOutToAgent);
+        btnBack= dialog.findViewById(R.id.btnBackStatsProductsDialog);
+        tvTotalIn= dialog.findViewById(R.id.statTotalIn);
+        tvTotalOut= dialog.findViewById(R.id.statTotalOut);
+        tvTotalOutToClient= dialog.findViewById(R.id.statTotalOutToClient);
+        tvTotalInStock= dialog.findViewById(R.id.statTotalInStock);
+        tvTotalValueInStock= dialog.findViewById(R.id.statTotalValueInStock);
+        tvTotalRevenueFromClient= dialog.findViewById(R.id.statTotalRevenueFromClient);
+        tvTotalOutToAgent= dialog.findViewById(R.id.statTotalOutToAgent);
     }
 
     public void showDialog(){

@@ -46,11 +46,11 @@ public class TransactionsDialog {
     }
 
     private void init(){
-        imgExit=(ImageView)dialog.findViewById(R.id.imgExitTransactionDialog);
-        tvProductName=(TextView)dialog.findViewById(R.id.tvProductNameTransactionDialog);
+        imgExit= dialog.findViewById(R.id.imgExitTransactionDialog);
+        tvProductName= dialog.findViewById(R.id.tvProductNameTransactionDialog);
         // Needs context set first, which the constructor does before calling init.
         transactionsLogic=new TransactionsLogic(context);
-        listView=(ListView) dialog.findViewById(R.id.lvTransactionDialog);
+        listView= dialog.findViewById(R.id.lvTransactionDialog);
         arrayList=transactionsLogic.getAllTransactionsByProductID(product.getId());
         // A separate copy holds the rows in reverse of the query order, leaving arrayList as
         // returned; rows A, B, C are shown C, B, A.
