@@ -12,7 +12,6 @@ import com.stock.easystockmanager.R;
 import com.stock.easystockmanager.dialogs.EditAgentDialog;
 import com.stock.easystockmanager.objects.Agent;
 
-import java.text.DecimalFormat;
 import java.util.ArrayList;
 
 /**
@@ -64,8 +63,6 @@ public class AgentAdapter extends ArrayAdapter<Agent> {
         } else {
             viewHolderItem = (ViewHolderItem) convertView.getTag();
         }
-        DecimalFormat df = new DecimalFormat("#.####");
-
         // object item based on the position
         agent = arrayList.get(position);
 

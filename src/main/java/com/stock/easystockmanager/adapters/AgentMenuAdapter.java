@@ -84,7 +84,7 @@ public class AgentMenuAdapter extends ArrayAdapter<Agent> {
         viewHolderItem.tvID.setText("   " + agent.getId());
         // This queries the database on every bind and uses only the size of the result, so
         // scrolling repeats the lookup for each visible agent.
-        double count = (double)transactionsLogic.getAllTransactionsByAgentID(agent.getId()).size();
+        double count = transactionsLogic.getAllTransactionsByAgentID(agent.getId()).size();
         viewHolderItem.tvTotalInAgent.setText("" + df.format(count));
 
         return view;

@@ -69,12 +69,6 @@ public class ProductAdapter extends ArrayAdapter<Product> {
         double count = product.getTotalIn();
         viewHolderItem.tvTotalInStock.setText("" + df.format(count));
 
-        double buyPrice = product.getBuyPrice();
-        double totalsell = product.getTotalOutClient();
-        double expectSellPrice = product.getSellPrice();
-        double expectSellIncome = product.getTotalOutClient();
-        double expectBuyCost = product.getBuyPrice();
-
         // This is set on every bind, not only at inflation, because row views are recycled.
         // isLowStock is fixed per adapter, so every row takes the same branch.
         if (!isLowStock){

@@ -72,9 +72,7 @@ public class TransactionsAdapter extends ArrayAdapter<Transaction> {
         Transaction transaction = arrayList.get(i);
 
         viewHolderItem.tvQuantity.setText("" + df.format(transaction.getQuantity()));
-        // The product ID is turned into a String because getProductNameById takes a String.
-        String productID = "" + transaction.getProductID();
-        String productName = productsLogic.getProductNameById(productID);
+        String productName = productsLogic.getProductNameById(transaction.getProductID());
         viewHolderItem.tvProductName.setText(productName);
         viewHolderItem.tvDate.setText(transaction.getDate());
         viewHolderItem.tvType.setText(transaction.getType());

@@ -138,11 +138,11 @@ public class EditProductDialog {
                 product.setSellPrice(sellPrice);
                 product.setDesc(desc);
                 product.setImage(byteImage);
-                boolean isInserted = productsLogic.UpdateProduct(product);
-                if (!isInserted) {
+                boolean isUpdated = productsLogic.UpdateProduct(product);
+                if (!isUpdated) {
                     Toast.makeText(context, "Error Occur", Toast.LENGTH_SHORT).show();
                     Utils.MakeSound(context, R.raw.error);
-                } else if (isInserted) {
+                } else if (isUpdated) {
                     Toast.makeText(context, "Product updated successfully!", Toast.LENGTH_LONG).show();
                     Utils.MakeSound(context, R.raw.sucess_1);
                     if (context instanceof ProductsActivity) {
